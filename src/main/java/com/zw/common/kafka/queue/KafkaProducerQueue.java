@@ -15,6 +15,7 @@ import java.util.Objects;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
@@ -89,13 +90,13 @@ public class KafkaProducerQueue {
         return PRODUCER_MSG;
     }
 
-    public static Long RECEIVE_NUM = 0L;
+    public static final AtomicLong RECEIVE_NUM = new AtomicLong(0);
 
     public void sendMsg(KafkaMessage kafkaMessage)
     {
         try
         {
-            RECEIVE_NUM++;
+            RECEIVE_NUM.incrementAndGet();
             PRODUCER_MESSAGE_QUEUE.put(kafkaMessage);
             // The count is raised after the put, so a consumer may briefly see it lag the queue.
             // With alarmSize 1000 and maxAlarmSize 5000, a backlog of 1200 sets level 1 and 5000
@@ -199,9 +200,9 @@ public class KafkaProducerQueue {
         switch (msg.getDesc().getSendType()){
             case 9:
             case 10:
-                // Send types 9 and 10 are copied to the safety topic, unless it equals the storage
-                // topic, which already received them.
-                if (!Objects.equals(kafkaConfig.getProducers().getOutputsafety(), kafkaConfig.getProducers().getOutputstorage())){
+                // Send types 9 and 10 are copied to the safety topic, unless it is blank or equals
+                // the storage topic, which already received them.
+                if (StringUtils.isNotBlank(kafkaConfig.getProducers().getOutputsafety()) && !Objects.equals(kafkaConfig.getProducers().getOutputsafety(), kafkaConfig.getProducers().getOutputstorage())){
                     KafkaMessage storage = new KafkaMessage();
                     storage.setKey(msg.getDesc().getMonitorId());
                     storage.setTopic(kafkaConfig.getProducers().getOutputsafety());
