@@ -76,8 +76,8 @@ public class KafkaProducerQueue {
 
     public KafkaMessage getProducerMessage() throws InterruptedException
     {
-        KafkaMessage PRODUCER_MSG = PRODUCER_MESSAGE_QUEUE.poll(1, TimeUnit.SECONDS);
-        if (Objects.nonNull(PRODUCER_MSG))
+        KafkaMessage producerMessage = PRODUCER_MESSAGE_QUEUE.poll(1, TimeUnit.SECONDS);
+        if (Objects.nonNull(producerMessage))
         {
             PRODUCER_MESSAGE_COUNT.decrementAndGet();
         }
@@ -87,7 +87,7 @@ public class KafkaProducerQueue {
         {
             CommonVariable.ALLOW_RECEIVE_LEVEL = 0;
         }
-        return PRODUCER_MSG;
+        return producerMessage;
     }
 
     public static final AtomicLong RECEIVE_NUM = new AtomicLong(0);
@@ -203,11 +203,11 @@ public class KafkaProducerQueue {
                 // Send types 9 and 10 are copied to the safety topic, unless it is blank or equals
                 // the storage topic, which already received them.
                 if (StringUtils.isNotBlank(kafkaConfig.getProducers().getOutputsafety()) && !Objects.equals(kafkaConfig.getProducers().getOutputsafety(), kafkaConfig.getProducers().getOutputstorage())){
-                    KafkaMessage storage = new KafkaMessage();
-                    storage.setKey(msg.getDesc().getMonitorId());
-                    storage.setTopic(kafkaConfig.getProducers().getOutputsafety());
-                    storage.setValue(storages);
-                    sendMsg(storage);
+                    KafkaMessage safetyMessage = new KafkaMessage();
+                    safetyMessage.setKey(msg.getDesc().getMonitorId());
+                    safetyMessage.setTopic(kafkaConfig.getProducers().getOutputsafety());
+                    safetyMessage.setValue(storages);
+                    sendMsg(safetyMessage);
                 }
                 break;
             default:
